@@ -1,0 +1,107 @@
+package com.melnora;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The activities cast getApplicationContext() to this class, so it must be the app's registered
+ * Application. All settings live in the "MY_PREF" preferences file.
+ */
+public class GlobalActivity  extends Application {
+    Context context;
+    /**
+     * Static and set in onCreate, which runs before any activity, so every getter and setter
+     * shares one editor.
+     */
+    static SharedPreferences mPreference;
+    static SharedPreferences.Editor mEditor;
+    public InterstitialAd mInterstitialAd;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        String addMobID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+        mPreference = getSharedPreferences("MY_PREF", MODE_PRIVATE);
+        mEditor = mPreference.edit();
+
+        mInterstitialAd = new InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(addMobID);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        // Loads a new ad after each close so the next show has one ready.
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            }
+        });
+    }
+    /**
+     * commit() writes synchronously before returning.
+     */
+    public void SaveCallBlock(String SearchQuary) {
+        mEditor.putString("call_block", SearchQuary);
+        mEditor.commit();
+    }
+    public String GetCallBlock() {
+        String callBlock = mPreference.getString("call_block", null);
+        return callBlock;
+    }
+
+    public void SavePhoneDetail(ArrayList<Phone> phon) {
+        Gson gson = new Gson();
+        String mUser = gson.toJson(phon);
+        mEditor.putString("phone", mUser);
+        mEditor.commit();
+    }
+    /**
+     * Returns null when "phone" was never saved. Each call parses a new list, so changes to it
+     * persist only through SavePhoneDetail.
+     */
+    public ArrayList<Phone> GetPhoneDetail() {
+        Gson gson = new Gson();
+        Type type = new TypeToken<List<Phone>>() {}.getType();
+        ArrayList<Phone> array = gson.fromJson(mPreference.getString("phone", null), type);
+        return array;
+
+    }
+
+    public void SavePatternLock(String SearchQuary) {
+        mEditor.putString("lock", SearchQuary);
+        mEditor.commit();
+    }
+
+    public void SaveDigitLock(String SearchQuary) {
+        mEditor.putString("digit", SearchQuary);
+        mEditor.commit();
+    }
+    public String GetDigitLock() {
+        String callBlock = mPreference.getString("digit", null);
+        return callBlock;
+    }
+    /**
+     * Null until a pattern has been saved.
+     */
+    public String GetPatternLock() {
+        String callBlock = mPreference.getString("lock", null);
+        return callBlock;
+    }
+    public void SavePassType(String SearchQuary) {
+        mEditor.putString("pass_type", SearchQuary);
+        mEditor.commit();
+    }
+    public String GetPassType() {
+        String callBlock = mPreference.getString("pass_type", null);
+        return callBlock;
+    }
+}
