@@ -298,9 +298,10 @@ public class Setting extends Activity {
                 boolean isChanged = data.getBooleanExtra("ok", false);
                 if (isChanged) {
                     Toast.makeText(Setting.this, "Password saved successfully", Toast.LENGTH_LONG).show();
-                    // The drawn pattern is stored, but the pass type itself is left unchanged
-                    // here.
+                    // The drawn pattern is stored and becomes the pass type.
                     mGlobal.SavePatternLock(data.getStringExtra("pattern"));
+                    mGlobal.SavePassType("PATTERN");
+                    tvPasswordType.setText("PATTERN");
                     isSetPin = false;
                 }
                 break;
