@@ -56,6 +56,15 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
         imgNoRecord=(ImageView) findViewById(R.id.no_record_found);
         mGlobal = (GlobalActivity) mContext.getApplicationContext();
         lvEvent = (ListView) findViewById(R.id.lv_event);
+        imgAddContact = (ImageView) findViewById(R.id.img_add_contact);
+        imgBack = (ImageView) findViewById(R.id.img_back);
+        findViewById(R.id.fab_add).setOnClickListener(this);
+        // The name/number form is the same dialog layout that ContactFragment uses.
+        dialog_Event = new Dialog(this);
+        dialog_Event.setContentView(R.layout.custom_dialog_add_numb2);
+        edt_EventName = (EditText) dialog_Event.findViewById(R.id.edt_event_name);
+        edt_phon = (EditText) dialog_Event.findViewById(R.id.edt_phon);
+        btAddEvent = (Button) dialog_Event.findViewById(R.id.bt_add_ph);
 
         mInterstitialAd = new InterstitialAd(this);
         final AdRequest adRequest = new AdRequest.Builder().build();
@@ -119,6 +128,12 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.fab_add:
+                dialog_Event.show();
+                break;
+            case R.id.bt_add_ph:
+                CREAT_EVENT();
+                break;
             default:
                 break;
         }
@@ -203,8 +218,9 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
                         .getString(c
                                 .getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
-                // HAS_PHONE_NUMBER is "1" when the contact has at least one number. Only the first
-                // phone row is read; "data1" is the column behind Phone.NUMBER.
+                // HAS_PHONE_NUMBER is "1" when the contact has at least one number; a contact
+                // without one is not added. Only the first phone row is read; "data1" is the
+                // column behind Phone.NUMBER.
                 if (hasPhone.equalsIgnoreCase("1")) {
                     Cursor phones = getContentResolver()
                             .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -214,48 +230,46 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
                     phones.moveToFirst();
                     cNumber = phones.getString(phones.getColumnIndex("data1"));
                     System.out.println("number is:" + cNumber);
+                    String name = c.getString(c
+                            .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    c.getString(c
+                            .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+
+
+                    ArrayList<Phone> mArray;
+                    Phone phn=new Phone();
+                    phn.setName(name);
+                    phn.setPhone(cNumber);
+
+                    // Same merge-and-save as in CREAT_EVENT: a new list when nothing is stored,
+                    // otherwise added to both the parsed list and the adapter.
+                    if(mGlobal.GetPhoneDetail() == null)
+
+                    {
+                        mArray=new ArrayList<>();
+                        mArray.add(phn);
+                        mEventAdopter = new PhonAdopter(mContext, mArray);
+                        lvEvent.setAdapter(mEventAdopter);
+                        imgNoRecord.setVisibility(View.GONE);
+                        lvEvent.setVisibility(View.VISIBLE);
+
+                    }
+                    else {
+
+                        imgNoRecord.setVisibility(View.GONE);
+                        lvEvent.setVisibility(View.VISIBLE);
+
+                        mArray=mGlobal.GetPhoneDetail();
+
+                        mArray.add(phn);
+
+                        mEventAdopter.mEvents.add(phn);
+                        mEventAdopter.notifyDataSetChanged();
+
+
+                    }
+                    mGlobal.SavePhoneDetail(mArray);
                 }
-                String name = c.getString(c
-                        .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                c.getString(c
-                        .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-
-
-                ArrayList<Phone> mArray;
-                Phone phn=new Phone();
-                phn.setName(name);
-                // cNumber is a field, so for a contact without a number it still holds the
-                // previous pick's number, or null on the first pick.
-                phn.setPhone(cNumber);
-
-                // Same merge-and-save as in CREAT_EVENT: a new list when nothing is stored,
-                // otherwise added to both the parsed list and the adapter.
-                if(mGlobal.GetPhoneDetail() == null)
-
-                {
-                    mArray=new ArrayList<>();
-                    mArray.add(phn);
-                    mEventAdopter = new PhonAdopter(mContext, mArray);
-                    lvEvent.setAdapter(mEventAdopter);
-                    imgNoRecord.setVisibility(View.GONE);
-                    lvEvent.setVisibility(View.VISIBLE);
-
-                }
-                else {
-
-                    imgNoRecord.setVisibility(View.GONE);
-                    lvEvent.setVisibility(View.VISIBLE);
-
-                    mArray=mGlobal.GetPhoneDetail();
-
-                    mArray.add(phn);
-
-                    mEventAdopter.mEvents.add(phn);
-                    mEventAdopter.notifyDataSetChanged();
-
-
-                }
-                mGlobal.SavePhoneDetail(mArray);
 
 
             }

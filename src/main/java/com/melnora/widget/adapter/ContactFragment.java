@@ -126,6 +126,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         FloatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                FROM_POS = -1;
                 Dialog(null, null, false);
             }
         });
@@ -139,9 +140,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Used both for adding and for editing; isEdiit only pre-fills the fields. Saving an edit goes
-     * through Add_Num like a new entry, and the old entry stays in the list. So keeping the same
-     * name gives the "already exist" message.
+     * Used both for adding and for editing; isEdiit pre-fills the fields. Add_Num saves an edit in
+     * place of the entry at FROM_POS, and a new entry when FROM_POS is -1.
      */
     private void Dialog(final String name, String phone, boolean isEdiit) {
 
@@ -271,6 +271,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
 
                 dialog_Event2.dismiss();
+                FROM_POS = pos;
                 Dialog(mEventAdopter.mEvents.get(pos).getName(),mEventAdopter.mEvents.get(pos).getPhone(), true);
 
             }
@@ -348,14 +349,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     mArray = mGlobal.GetPhoneDetail();
 
                     // Checked before adding, so 9 entries can grow to 10, while at 10 the entry is
-                    // refused.
-                    if (mArray.size() < 10) {
+                    // refused. An edit replaces its entry, so it is never over the limit.
+                    if (mArray.size() < 10 || FROM_POS >= 0) {
                         boolean addConfirm = false;
 
-                        // Duplicates are matched by name, ignoring case, not by number. The loop
-                        // does not stop, so each match shows its own toast.
+                        // Duplicates are matched by name, ignoring case, not by number, and not
+                        // against the entry being edited. The loop does not stop, so each match
+                        // shows its own toast.
                         for (int i = 0; i < mArray.size(); i++) {
-                            if (edt_EventName.getText().toString().equalsIgnoreCase(mArray.get(i).getName())) {
+                            if (i != FROM_POS && edt_EventName.getText().toString().equalsIgnoreCase(mArray.get(i).getName())) {
                                 Toast.makeText(mContext, "Number already exist", Toast.LENGTH_LONG).show();
                                 addConfirm = true;
                             }
@@ -363,8 +365,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                         if (!addConfirm) {
                             imgNoRecord.setVisibility(View.GONE);
                             lvEvent.setVisibility(View.VISIBLE);
-                            mArray.add(phn);
-                            mEventAdopter.mEvents.add(phn);
+                            if (FROM_POS >= 0) {
+                                mArray.set(FROM_POS, phn);
+                                mEventAdopter.mEvents.set(FROM_POS, phn);
+                            } else {
+                                mArray.add(phn);
+                                mEventAdopter.mEvents.add(phn);
+                            }
                             mEventAdopter.notifyDataSetChanged();
                         }
                     }else {
@@ -413,6 +420,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             Uri contactData = data.getData();
             Cursor c = mActivity.managedQuery(contactData, null, null, null, null);
+            cNumber = null;
             if (c.moveToFirst()) {
                 String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
 
@@ -426,8 +434,6 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     cNumber = phones.getString(phones.getColumnIndex("data1"));
                     System.out.println("number is:" + cNumber);
                 }
-                // cNumber is a field, so if the picked contact has no phone, the number from the
-                // previous pick remains.
                 String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 // && binds tighter than ||, so the fields are filled when either the number or the
                 // name is non-empty.
