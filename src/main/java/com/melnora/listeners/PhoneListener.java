@@ -129,9 +129,12 @@ public class PhoneListener extends PhoneStateListener {
 
             case TelephonyManager.CALL_STATE_OFFHOOK:
 
-                // num keeps the last non-empty number, even when this callback's number is empty.
+                // num takes this callback's number, or the one given to setOutgoing when it is
+                // empty.
                 if ( !incomingNumber.equals("") ) {
                    num = incomingNumber;
+                } else {
+                   num = phoneNumber;
                 }
 
                 mGlobalActivity  = (GlobalActivity) mContext.getApplicationContext();

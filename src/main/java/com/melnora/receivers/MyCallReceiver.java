@@ -81,10 +81,11 @@ public class MyCallReceiver extends BroadcastReceiver {
 
                         if (global.GetPhoneDetail().size() > 0) {
 
-                            // EXTRA_PHONE_NUMBER comes with the outgoing-call broadcast, not with
-                            // phone-state ones. For those this is usually null, so isNumberSave
-                            // returns false and no manager is fetched here.
-                            if (isNumberSave(intent.getStringExtra("android.intent.extra.PHONE_NUMBER"))) {
+                            // EXTRA_PHONE_NUMBER comes with the outgoing-call broadcast, and a
+                            // phone-state one carries its number under EXTRA_INCOMING_NUMBER.
+                            if (isNumberSave(Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())
+                                    ? intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER)
+                                    : intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER))) {
                                 if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
 
                                     PhoneListener.getInstance(context).setOutgoing(
@@ -311,15 +312,15 @@ public class MyCallReceiver extends BroadcastReceiver {
         if (phoneNumber != null) {
             // Side effect: the last number checked stays in the number field.
             number = phoneNumber;
-            // Both this number and every saved number need at least five characters for
-            // substring(length - 5). For example, "+15550134567" and "0134567" both reduce to
-            // "34567" and match. A null number or an empty saved list gives false.
-            inCNumberLastFiveDig = number.substring(number.length() - 5);
+            // Numbers shorter than five characters are compared whole. For example,
+            // "+15550134567" and "0134567" both reduce to "34567" and match. A null number or an
+            // empty saved list gives false.
+            inCNumberLastFiveDig = number.substring(Math.max(0, number.length() - 5));
 
             for (int x = 0; x < global.GetPhoneDetail().size(); x++) {
                 String phone = global.GetPhoneDetail().get(x).getPhone();
                 String phString = phone;
-                s = phString.substring(phString.length() - 5);
+                s = phString.substring(Math.max(0, phString.length() - 5));
                 savedCallerNumberLastFiveDig = s;
                 comp = inCNumberLastFiveDig.equals(savedCallerNumberLastFiveDig) ? true : false;
                 if (comp) {
