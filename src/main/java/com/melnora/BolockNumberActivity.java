@@ -218,9 +218,8 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
                         .getString(c
                                 .getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
-                // HAS_PHONE_NUMBER is "1" when the contact has at least one number; a contact
-                // without one is not added. Only the first phone row is read; "data1" is the
-                // column behind Phone.NUMBER.
+                // HAS_PHONE_NUMBER is "1" when the contact has at least one number. Only the first
+                // phone row is read; "data1" is the column behind Phone.NUMBER.
                 if (hasPhone.equalsIgnoreCase("1")) {
                     Cursor phones = getContentResolver()
                             .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -230,46 +229,49 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
                     phones.moveToFirst();
                     cNumber = phones.getString(phones.getColumnIndex("data1"));
                     System.out.println("number is:" + cNumber);
-                    String name = c.getString(c
-                            .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    c.getString(c
-                            .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-
-
-                    ArrayList<Phone> mArray;
-                    Phone phn=new Phone();
-                    phn.setName(name);
-                    phn.setPhone(cNumber);
-
-                    // Same merge-and-save as in CREAT_EVENT: a new list when nothing is stored,
-                    // otherwise added to both the parsed list and the adapter.
-                    if(mGlobal.GetPhoneDetail() == null)
-
-                    {
-                        mArray=new ArrayList<>();
-                        mArray.add(phn);
-                        mEventAdopter = new PhonAdopter(mContext, mArray);
-                        lvEvent.setAdapter(mEventAdopter);
-                        imgNoRecord.setVisibility(View.GONE);
-                        lvEvent.setVisibility(View.VISIBLE);
-
-                    }
-                    else {
-
-                        imgNoRecord.setVisibility(View.GONE);
-                        lvEvent.setVisibility(View.VISIBLE);
-
-                        mArray=mGlobal.GetPhoneDetail();
-
-                        mArray.add(phn);
-
-                        mEventAdopter.mEvents.add(phn);
-                        mEventAdopter.notifyDataSetChanged();
-
-
-                    }
-                    mGlobal.SavePhoneDetail(mArray);
+                } else {
+                    // A contact without a number is not added.
+                    return;
                 }
+                String name = c.getString(c
+                        .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                c.getString(c
+                        .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+
+
+                ArrayList<Phone> mArray;
+                Phone phn=new Phone();
+                phn.setName(name);
+                phn.setPhone(cNumber);
+
+                // Same merge-and-save as in CREAT_EVENT: a new list when nothing is stored,
+                // otherwise added to both the parsed list and the adapter.
+                if(mGlobal.GetPhoneDetail() == null)
+
+                {
+                    mArray=new ArrayList<>();
+                    mArray.add(phn);
+                    mEventAdopter = new PhonAdopter(mContext, mArray);
+                    lvEvent.setAdapter(mEventAdopter);
+                    imgNoRecord.setVisibility(View.GONE);
+                    lvEvent.setVisibility(View.VISIBLE);
+
+                }
+                else {
+
+                    imgNoRecord.setVisibility(View.GONE);
+                    lvEvent.setVisibility(View.VISIBLE);
+
+                    mArray=mGlobal.GetPhoneDetail();
+
+                    mArray.add(phn);
+
+                    mEventAdopter.mEvents.add(phn);
+                    mEventAdopter.notifyDataSetChanged();
+
+
+                }
+                mGlobal.SavePhoneDetail(mArray);
 
 
             }
