@@ -67,6 +67,7 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
         btAddEvent = (Button) dialog_Event.findViewById(R.id.bt_add_ph);
 
         mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         final AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
 
@@ -228,6 +229,7 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
                                             + id, null, null);
                     phones.moveToFirst();
                     cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    phones.close();
                     System.out.println("number is:" + cNumber);
                 } else {
                     // A contact without a number is not added.

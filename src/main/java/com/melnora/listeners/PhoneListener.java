@@ -73,7 +73,8 @@ public class PhoneListener extends PhoneStateListener {
     }
 
     /**
-     * This number is the fallback for state callbacks that report an empty number.
+     * This number is the fallback for state callbacks that report an empty number, until a recorded
+     * call ends.
      */
     public void setOutgoing(String phoneNumber) {
         if (phoneCall == null) {
@@ -102,8 +103,10 @@ public class PhoneListener extends PhoneStateListener {
                         mInterstitialAd.show();
                     }
 
-                    // Clearing the log entry gives the next call a fresh CallLog.
+                    // Clearing the log entry and the outgoing number gives the next call a fresh
+                    // CallLog and no earlier call's number.
                     phoneCall = null;
+                    phoneNumber = null;
                     isRecording.set(false);
 
                     manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -116,7 +119,9 @@ public class PhoneListener extends PhoneStateListener {
                 break;
 
             case TelephonyManager.CALL_STATE_RINGING:
-                if (phoneCall == null) {
+                // Ringing starts an incoming call, so an unrecorded outgoing call's entry is
+                // replaced.
+                if (phoneCall == null || phoneCall.isOutgoing()) {
                     phoneCall = new CallLog();
                 }
                 // An empty incoming number falls back to the one given to setOutgoing.

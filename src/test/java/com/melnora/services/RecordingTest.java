@@ -150,6 +150,17 @@ public class RecordingTest {
     }
 
     @Test
+    public void incomingCallAfterAnUnrecordedOutgoingOneIsRecordedAsIncoming() {
+        // With incoming off, the outgoing call's own phone-state broadcast removes the listener.
+        AppPreferences.getInstance(App.global()).setRecordingIncomingEnabled(false);
+        broadcast(Intent.ACTION_NEW_OUTGOING_CALL, null, Intent.EXTRA_PHONE_NUMBER, "5550102");
+        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED, TelephonyManager.EXTRA_STATE_OFFHOOK, null, null);
+        assertNull(registered());
+        AppPreferences.getInstance(App.global()).setRecordingIncomingEnabled(true);
+        assertTrue(recorder(incoming("5550101")).getOutputPath().contains("5550101_IN_"));
+    }
+
+    @Test
     public void savedContactsOnlyRecordsCallsWithSavedNumbers() {
         AppPreferences.getInstance(App.global()).setRecordingEnabled(false);
         AppPreferences.getInstance(App.global()).setAllContactsRecord(true);
@@ -157,6 +168,7 @@ public class RecordingTest {
         assertNull(incoming("5559999999"));
         assertNull(incoming("112"));
         hangUp(outgoing("5550134567"));
+        assertNull(outgoing("5559999999"));
         hangUp(incoming("+15550134567"));
     }
 

@@ -432,6 +432,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     Cursor phones = mActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     phones.moveToFirst();
                     cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    phones.close();
                     System.out.println("number is:" + cNumber);
                 }
                 String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
