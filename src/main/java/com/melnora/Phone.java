@@ -24,10 +24,6 @@ public class Phone {
         this.phone = phone;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }
