@@ -237,8 +237,6 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
                 }
                 String name = c.getString(c
                         .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                c.getString(c
-                        .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
 
                 ArrayList<Phone> mArray;

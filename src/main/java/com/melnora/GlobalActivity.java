@@ -54,8 +54,7 @@ public class GlobalActivity  extends Application {
         mEditor.commit();
     }
     public String GetCallBlock() {
-        String callBlock = mPreference.getString("call_block", null);
-        return callBlock;
+        return mPreference.getString("call_block", null);
     }
 
     public void SavePhoneDetail(ArrayList<Phone> phon) {
@@ -71,8 +70,7 @@ public class GlobalActivity  extends Application {
     public ArrayList<Phone> GetPhoneDetail() {
         Gson gson = new Gson();
         Type type = new TypeToken<List<Phone>>() {}.getType();
-        ArrayList<Phone> array = gson.fromJson(mPreference.getString("phone", null), type);
-        return array;
+        return gson.fromJson(mPreference.getString("phone", null), type);
 
     }
 
@@ -86,22 +84,19 @@ public class GlobalActivity  extends Application {
         mEditor.commit();
     }
     public String GetDigitLock() {
-        String callBlock = mPreference.getString("digit", null);
-        return callBlock;
+        return mPreference.getString("digit", null);
     }
     /**
      * Null until a pattern has been saved.
      */
     public String GetPatternLock() {
-        String callBlock = mPreference.getString("lock", null);
-        return callBlock;
+        return mPreference.getString("lock", null);
     }
     public void SavePassType(String SearchQuary) {
         mEditor.putString("pass_type", SearchQuary);
         mEditor.commit();
     }
     public String GetPassType() {
-        String callBlock = mPreference.getString("pass_type", null);
-        return callBlock;
+        return mPreference.getString("pass_type", null);
     }
 }

@@ -52,7 +52,7 @@ public class LockScreenActvity extends Activity {
         mPatternLockView.setNormalStateColor(getResources().getColor(R.color.colorTextIcons));
         mPatternLockView.setCorrectStateColor(getResources().getColor(R.color.colorTextIcons));
         mPatternLockView.setWrongStateColor(getResources().getColor(R.color.red));
-        mPatternLockView.setDotNormalSize((int) 20);
+        mPatternLockView.setDotNormalSize(20);
         mPatternLockView.setDotAnimationDuration(400);
         mPatternLockView.setPathWidth(10);
         layout = (RelativeLayout) findViewById(R.id.view_circl);
@@ -67,10 +67,6 @@ public class LockScreenActvity extends Activity {
 
         @Override
         public void onProgress(List<PatternLockView.Dot> progressPattern) {
-            String s = "Pattern progress: " +
-                    PatternLockUtils.patternToString(mPatternLockView, progressPattern);
-            String s1 = "Pattern progress: " +
-                    PatternLockUtils.patternToString(mPatternLockView, progressPattern);
             // The wrong-state colour is set again on every progress update.
             mPatternLockView.setWrongStateColor(getResources().getColor(R.color.red));
         }

@@ -5,7 +5,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.melnora.GlobalActivity;
-import com.melnora.Phone;
 import com.melnora.callrecorder.AppPreferences;
 import com.melnora.database.CallLog;
 import com.melnora.services.RecordCallService;
@@ -80,8 +79,6 @@ public class PhoneListener extends PhoneStateListener {
         if (phoneCall == null) {
             phoneCall = new CallLog();
         }
-
-        this.phoneNumber ="";
 
         this.phoneNumber = phoneNumber;
         this.phoneCall.setOutgoing();
@@ -201,7 +198,7 @@ public class PhoneListener extends PhoneStateListener {
            // gives "34567", which matches a saved "034567". A null number never matches.
            String incomingNumLastFive = incomingNumber.substring(Math.max(0, incomingNumber.length()-5));
             for(int i=0;i<mGlobalActivity.GetPhoneDetail().size();i++){
-                String savedNum = ((Phone) mGlobalActivity.GetPhoneDetail().get(i)).getPhone();
+                String savedNum = mGlobalActivity.GetPhoneDetail().get(i).getPhone();
                 String savedNumLastFive = savedNum.substring(Math.max(0, savedNum.length()-5));
                 if (incomingNumLastFive.equals(savedNumLastFive)){
                     num=true;

@@ -70,13 +70,6 @@ public class MyCallReceiver extends BroadcastReceiver {
             if (!AppPreferences.getInstance(context).isRecordingEnabled()) {
                 if (AppPreferences.getInstance(context).isRecordingAllContEnable()) {
 
-                    global.GetPhoneDetail();
-
-                    intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-
-
-                    global = (GlobalActivity) context.getApplicationContext();
-
                     if (global.GetPhoneDetail() != null) {
 
                         if (global.GetPhoneDetail().size() > 0) {
@@ -115,11 +108,6 @@ public class MyCallReceiver extends BroadcastReceiver {
                     } else {
                         PhoneListener.getInstance(context).setOutgoing(
                                 intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
-
-                        intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-                        intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-
-
                     }
                 } else {
                     // Any action other than a new outgoing call counts as incoming here.
@@ -307,7 +295,6 @@ public class MyCallReceiver extends BroadcastReceiver {
 
         String inCNumberLastFiveDig;
         String savedCallerNumberLastFiveDig;
-        String s;
         boolean comp = false;
         if (phoneNumber != null) {
             // Side effect: the last number checked stays in the number field.
@@ -319,10 +306,8 @@ public class MyCallReceiver extends BroadcastReceiver {
 
             for (int x = 0; x < global.GetPhoneDetail().size(); x++) {
                 String phone = global.GetPhoneDetail().get(x).getPhone();
-                String phString = phone;
-                s = phString.substring(Math.max(0, phString.length() - 5));
-                savedCallerNumberLastFiveDig = s;
-                comp = inCNumberLastFiveDig.equals(savedCallerNumberLastFiveDig) ? true : false;
+                savedCallerNumberLastFiveDig = phone.substring(Math.max(0, phone.length() - 5));
+                comp = inCNumberLastFiveDig.equals(savedCallerNumberLastFiveDig);
                 if (comp) {
                     return true;
                 }

@@ -47,7 +47,6 @@ public class DigitLockScreenActvity extends Activity {
         tvState = findViewById(R.id.tv_state);
         passCodeView = findViewById(R.id.pass_code_view);
         passCodeView.setKeyTextColor(getResources().getColor(R.color.white));
-        passCodeView.setKeyTextColor(getResources().getColor(R.color.white));
 
         passCodeView.setOnTextChangeListener(new PassCodeView.TextChangeListener() {
             @Override
@@ -64,7 +63,7 @@ public class DigitLockScreenActvity extends Activity {
                                 isFirstAttempt = false;
                                 passCodeView.reset();
                             }else {
-                                if (mGlobal.GetDigitLock().equals(text.toString())) {
+                                if (mGlobal.GetDigitLock().equals(text)) {
                                     if(!onlyOnce) {
                                         Intent i = new Intent(DigitLockScreenActvity.this, MainActivity2.class);
                                         startActivity(i);
