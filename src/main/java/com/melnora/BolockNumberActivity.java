@@ -220,7 +220,7 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
                                 .getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
                 // HAS_PHONE_NUMBER is "1" when the contact has at least one number. Only the first
-                // phone row is read; "data1" is the column behind Phone.NUMBER.
+                // phone row is read.
                 if (hasPhone.equalsIgnoreCase("1")) {
                     Cursor phones = getContentResolver()
                             .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -228,7 +228,7 @@ public class BolockNumberActivity extends Activity implements View.OnClickListen
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
                                             + id, null, null);
                     phones.moveToFirst();
-                    cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     phones.close();
                     System.out.println("number is:" + cNumber);
                 } else {

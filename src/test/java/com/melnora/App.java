@@ -124,7 +124,7 @@ public final class App {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
                 String id = selectionArgs != null ? selectionArgs[0] : selection.replaceAll("\\D", "");
-                MatrixCursor phones = new MatrixCursor(new String[]{"data1"});
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
                 phones.addRow(new Object[]{PEOPLE.get(id)[1]});
                 return phones;
             }

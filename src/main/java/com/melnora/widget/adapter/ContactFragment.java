@@ -426,12 +426,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
                 String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
-                // Takes only the first phone row of the contact. "data1" is the number column for
-                // phone rows.
+                // Takes only the first phone row of the contact.
                 if (hasPhone.equalsIgnoreCase("1")) {
                     Cursor phones = mActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     phones.moveToFirst();
-                    cNumber = phones.getString(phones.getColumnIndex("data1"));
+                    cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     phones.close();
                     System.out.println("number is:" + cNumber);
                 }
