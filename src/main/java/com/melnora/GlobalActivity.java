@@ -49,8 +49,8 @@ public class GlobalActivity  extends Application {
     /**
      * commit() writes synchronously before returning.
      */
-    public void SaveCallBlock(String SearchQuary) {
-        mEditor.putString("call_block", SearchQuary);
+    public void SaveCallBlock(String value) {
+        mEditor.putString("call_block", value);
         mEditor.commit();
     }
     public String GetCallBlock() {
@@ -59,8 +59,8 @@ public class GlobalActivity  extends Application {
 
     public void SavePhoneDetail(ArrayList<Phone> phon) {
         Gson gson = new Gson();
-        String mUser = gson.toJson(phon);
-        mEditor.putString("phone", mUser);
+        String json = gson.toJson(phon);
+        mEditor.putString("phone", json);
         mEditor.commit();
     }
     /**
@@ -74,13 +74,13 @@ public class GlobalActivity  extends Application {
 
     }
 
-    public void SavePatternLock(String SearchQuary) {
-        mEditor.putString("lock", SearchQuary);
+    public void SavePatternLock(String value) {
+        mEditor.putString("lock", value);
         mEditor.commit();
     }
 
-    public void SaveDigitLock(String SearchQuary) {
-        mEditor.putString("digit", SearchQuary);
+    public void SaveDigitLock(String value) {
+        mEditor.putString("digit", value);
         mEditor.commit();
     }
     public String GetDigitLock() {
@@ -92,8 +92,8 @@ public class GlobalActivity  extends Application {
     public String GetPatternLock() {
         return mPreference.getString("lock", null);
     }
-    public void SavePassType(String SearchQuary) {
-        mEditor.putString("pass_type", SearchQuary);
+    public void SavePassType(String value) {
+        mEditor.putString("pass_type", value);
         mEditor.commit();
     }
     public String GetPassType() {

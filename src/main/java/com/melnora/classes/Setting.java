@@ -240,8 +240,8 @@ public class Setting extends Activity {
         }
         mRadioPin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isTrue) {
-                if (isTrue) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     mGlobal.SavePassType(null);
                     mGlobal.SavePassType("PIN");
                     tvPasswordType.setText("PIN");
@@ -254,8 +254,8 @@ public class Setting extends Activity {
         });
         mRadioPattern.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isTrue) {
-                if (isTrue) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     // No pattern stored yet: let the user draw one first
                     if (mGlobal.GetPatternLock() == null) {
                         Intent intent = new Intent(Setting.this, LockScreenActvity.class);

@@ -162,7 +162,7 @@ public class PhoneListener extends PhoneStateListener {
                                     else
                                         phoneCall.setPhoneNumber( phoneNumber );
 
-                                    RecordCallService.sartRecording( context, phoneCall );
+                                    RecordCallService.startRecording( context, phoneCall );
                                 }
                             }
                         }
@@ -181,7 +181,7 @@ public class PhoneListener extends PhoneStateListener {
                     else
                         phoneCall.setPhoneNumber( phoneNumber );
 
-                    RecordCallService.sartRecording(context, phoneCall);
+                    RecordCallService.startRecording(context, phoneCall);
                 }
                 break;
 
@@ -192,7 +192,7 @@ public class PhoneListener extends PhoneStateListener {
     // Numbers match when their last five digits are equal
     private boolean isNumberSave(String incomingNumber) {
 
-        boolean num = false;
+        boolean saved = false;
         if (incomingNumber!=null){
            // Numbers shorter than five characters are compared whole. For example, "+15551234567"
            // gives "34567", which matches a saved "034567". A null number never matches.
@@ -201,7 +201,7 @@ public class PhoneListener extends PhoneStateListener {
                 String savedNum = mGlobalActivity.GetPhoneDetail().get(i).getPhone();
                 String savedNumLastFive = savedNum.substring(Math.max(0, savedNum.length()-5));
                 if (incomingNumLastFive.equals(savedNumLastFive)){
-                    num=true;
+                    saved=true;
                     break;
                 }
 
@@ -209,7 +209,7 @@ public class PhoneListener extends PhoneStateListener {
 
         }
 
-        return num;
+        return saved;
     }
 
 

@@ -44,7 +44,7 @@ public class MyCallReceiver extends BroadcastReceiver {
     SharedPreferences sharedPreferences = null;
     String NUMBER = "number";
     String RECORD = "record";
-    String OPTINS = "options";
+    String OPTIONS = "options";
     SharedPreferences sharedPreferencesIntentService = null;
     SharedPreferences.Editor editor = null;
     Bundle bundle = null;
@@ -182,7 +182,7 @@ public class MyCallReceiver extends BroadcastReceiver {
                                                         callService.putExtra("num", "IN");
                                                     }
 
-                                                    callService.putExtra(OPTINS, options);
+                                                    callService.putExtra(OPTIONS, options);
                                                     callService.putExtra(NUMBER, phoneNumber);
 
                                                     if (intentService) {
@@ -246,7 +246,7 @@ public class MyCallReceiver extends BroadcastReceiver {
                                         callService.putExtra("num", "IN");
                                     }
 
-                                    callService.putExtra(OPTINS, options);
+                                    callService.putExtra(OPTIONS, options);
                                     callService.putExtra(NUMBER, phoneNumber);
 
                                     if (intentService) {

@@ -27,7 +27,7 @@ public class CallService extends Service {
                 phoneCall.setOutgoing();
             }
         } else if (intent.getBooleanExtra("record", false) && phoneCall != null) {
-            RecordCallService.sartRecording(this, phoneCall);
+            RecordCallService.startRecording(this, phoneCall);
         }
         return START_NOT_STICKY;
     }

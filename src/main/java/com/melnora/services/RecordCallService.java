@@ -20,7 +20,7 @@ public class RecordCallService extends Service {
     private static final String EXTRA_CALL = "call";
     MediaRecorder recorder;
 
-    public static void sartRecording(Context context, CallLog phoneCall) {
+    public static void startRecording(Context context, CallLog phoneCall) {
         Intent intent = new Intent(context, RecordCallService.class);
         intent.putExtra(EXTRA_CALL, phoneCall);
         context.startService(intent);

@@ -62,7 +62,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     String cNumber;
     InterstitialAd mInterstitialAd;
     FragmentActivity mActivity;
-    FloatingActionButton FloatingActionButton;
+    FloatingActionButton fabAdd;
 
     PhonAdopter mEventAdopter;
     int FROM_POS = 0;
@@ -89,7 +89,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mActivity = getActivity();
 
-        FloatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab_add);
+        fabAdd = (FloatingActionButton) view.findViewById(R.id.fab_add);
 
         return view;
     }
@@ -119,15 +119,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         lvEvent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                AddContact(pos);
+                NumberOptions(pos);
             }
         });
 
-        FloatingActionButton.setOnClickListener(new View.OnClickListener() {
+        fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FROM_POS = -1;
-                Dialog(null, null, false);
+                NumberDialog(null, null, false);
             }
         });
 
@@ -140,10 +140,10 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Used both for adding and for editing; isEdiit pre-fills the fields. Add_Num saves an edit in
+     * Used both for adding and for editing; isEdit pre-fills the fields. Add_Num saves an edit in
      * place of the entry at FROM_POS, and a new entry when FROM_POS is -1.
      */
-    private void Dialog(final String name, String phone, boolean isEdiit) {
+    private void NumberDialog(final String name, String phone, boolean isEdit) {
 
         dialog_Event = new Dialog(getActivity());
         dialog_Event.getWindow().getAttributes().windowAnimations = R.style.DialogTheme2;
@@ -167,16 +167,16 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         edt_EventName = (EditText) dialog_Event.findViewById(R.id.edt_event_name);
         edt_phon = (EditText) dialog_Event.findViewById(R.id.edt_phon);
 
-        if (isEdiit) {
+        if (isEdit) {
             edt_EventName.setText(name);
             edt_phon.setText(phone);
         }
         Button bt_addphon = (Button) dialog_Event.findViewById(R.id.bt_add_ph);
         View mVCancel = dialog_Event.findViewById(R.id.view_cancel2);
 
-        TextView tvCallLog = (TextView) dialog_Event.findViewById(R.id.tv_add_from_cont);
+        TextView tvAddFromContacts = (TextView) dialog_Event.findViewById(R.id.tv_add_from_cont);
 
-        tvCallLog.setOnClickListener(new View.OnClickListener() {
+        tvAddFromContacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddContactFromContacts();
@@ -195,7 +195,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void AddContact(final int pos) {
+    private void NumberOptions(final int pos) {
 
         dialog_Event2 = new Dialog(getActivity());
         dialog_Event2.getWindow().getAttributes().windowAnimations = R.style.DialogTheme2;
@@ -272,7 +272,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 
                 dialog_Event2.dismiss();
                 FROM_POS = pos;
-                Dialog(mEventAdopter.mEvents.get(pos).getName(),mEventAdopter.mEvents.get(pos).getPhone(), true);
+                NumberDialog(mEventAdopter.mEvents.get(pos).getName(),mEventAdopter.mEvents.get(pos).getPhone(), true);
 
             }
         });
@@ -351,7 +351,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     // Checked before adding, so 9 entries can grow to 10, while at 10 the entry is
                     // refused. An edit replaces its entry, so it is never over the limit.
                     if (mArray.size() < 10 || FROM_POS >= 0) {
-                        boolean addConfirm = false;
+                        boolean isDuplicate = false;
 
                         // Duplicates are matched by name, ignoring case, not by number, and not
                         // against the entry being edited. The loop does not stop, so each match
@@ -359,10 +359,10 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < mArray.size(); i++) {
                             if (i != FROM_POS && edt_EventName.getText().toString().equalsIgnoreCase(mArray.get(i).getName())) {
                                 Toast.makeText(mContext, "Number already exist", Toast.LENGTH_LONG).show();
-                                addConfirm = true;
+                                isDuplicate = true;
                             }
                         }
-                        if (!addConfirm) {
+                        if (!isDuplicate) {
                             imgNoRecord.setVisibility(View.GONE);
                             lvEvent.setVisibility(View.VISIBLE);
                             if (FROM_POS >= 0) {
